@@ -34,8 +34,9 @@ public class KvPCollection {
             Object value = kvps.get(key);
 
             if(value instanceof Iterable<?>) {
+                values(key).clear();
                 for(Object val : (Iterable<?>)value) {
-                    set(key, String.valueOf(val));
+                    add(key, String.valueOf(val));
                 }
             } else {
                 set(key, String.valueOf(value));

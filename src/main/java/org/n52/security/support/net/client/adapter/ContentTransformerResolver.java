@@ -56,9 +56,9 @@ public class ContentTransformerResolver {
 
     @SuppressWarnings("unchecked")
     public <T> HTTPContentReader<T> resolveReader(Class<T> targetClass, Type genericType, ContentType contentType) {
-        final Charset charset = getCharset(contentType);
-
         if(String.class.equals(targetClass)) {
+            final Charset charset = getCharset(contentType);
+
             return (HTTPContentReader<T>)new HTTPContentReader<String>() {
                 @Override
                 public String readRawResponse(HTTPResponse<?> response, InputStream rawStream)

@@ -4,9 +4,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.n52.security.common.util.URLUtils;
 import org.n52.security.support.net.client.HTTPCode;
@@ -74,10 +71,15 @@ public class HTTPProcessor {
     }
 
     private KvPCollection readHeader(HttpURLConnection connection) {
-        // the status line comes under a null name
-        Map<String, List<String>> fields = new HashMap<String, List<String>>(connection.getHeaderFields());
-        fields.remove(null);
+        // read field by field, as getHeaderFields lists a name's values in reverse; the status line
+        // comes under a null name
+        KvPCollection header = new KvPCollection();
+        for(int i = 0; connection.getHeaderField(i) != null; i++) {
+            if(connection.getHeaderFieldKey(i) != null) {
+                header.add(connection.getHeaderFieldKey(i), connection.getHeaderField(i));
+            }
+        }
 
-        return new KvPCollection().addAll(fields);
+        return header;
     }
 }

@@ -48,6 +48,8 @@ public class HTTPClientAdapterTest {
             m_body = exchange.getRequestBody().readAllBytes();
             byte[] response = m_response.getBytes(UTF_8);
             exchange.getResponseHeaders().add("Content-Type", m_responseType);
+            exchange.getResponseHeaders().add("X-Test", "1");
+            exchange.getResponseHeaders().add("X-Test", "2");
             exchange.sendResponseHeaders(m_status, response.length);
             exchange.getResponseBody().write(response);
             exchange.close();
@@ -74,6 +76,7 @@ public class HTTPClientAdapterTest {
         assertFalse(response.isError());
         assertEquals("hello", response.getContent());
         assertEquals("text/plain;charset=UTF-8", response.getHeaderValue("CONTENT-TYPE"));
+        assertEquals(Arrays.asList("1", "2"), response.getHeaderValues("x-test"));
         assertEquals(5, response.getContentLength());
         assertEquals("UTF-8", response.getContentCharset());
     }

@@ -75,8 +75,9 @@ public class HTTPProcessor {
         // comes under a null name
         KvPCollection header = new KvPCollection();
         for(int i = 0; connection.getHeaderField(i) != null; i++) {
-            if(connection.getHeaderFieldKey(i) != null) {
-                header.add(connection.getHeaderFieldKey(i), connection.getHeaderField(i));
+            String name = connection.getHeaderFieldKey(i);
+            if(name != null) {
+                header.add(name, connection.getHeaderField(i));
             }
         }
 

@@ -227,7 +227,7 @@ public class HTTPRequestAdapter
         // Content-Type header is not touched.
         if(content == null) {
             return null;
-        } if(content instanceof HTTPContentWriter) {
+        } else if(content instanceof HTTPContentWriter) {
             return (HTTPContentWriter)content;
         }
 
